@@ -1,0 +1,13 @@
+package com.taltanor.qynlib.data;
+
+import com.taltanor.qynlib.base.GameDataBase;
+
+public class GameEnterResData extends GameDataBase {
+    public GameEnterResData Parse(String data)
+    {
+        GameEnterResData res = new GameEnterResData();
+        ParseJson(data);
+
+        return res;
+    }
+}
