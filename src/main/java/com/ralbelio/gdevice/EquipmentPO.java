@@ -86,7 +86,7 @@ public class EquipmentPO {
     private String cpuABI;
     private int cpuCount;
     private String mac;
-    private static String[] known_qemu_drivers = {
+    static String[] known_qemu_drivers = {
             "goldfish"
     };
 
@@ -555,7 +555,7 @@ public class EquipmentPO {
     /**
      * Treats a device without a light sensor as an emulator
      */
-    private static boolean isEmulator(Context context) {
+    static boolean isEmulator(Context context) {
         return ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_LIGHT) == null;
     }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
 import com.ralbelio.soupdate.GUpdateSoInterface;
 import com.taltanor.qynlib.base.UnityActivity;
+import com.taltanor.qynlib.base.UnityPlayerActivity;
 import com.taltanor.qynlib.data.GameEnterReqData;
 import com.taltanor.qynlib.data.GameLoginReqData;
 import com.taltanor.qynlib.data.GamePayReqData;
@@ -29,7 +30,6 @@ import com.taltanor.qynlib.util.GameLog;
 import com.taltanor.qynlib.util.QynMemoryUtil;
 import com.taltanor.qynlib.util.SystemUtil;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.math.BigInteger;

@@ -15,6 +15,7 @@ public class UnityGame {
     public static String CALLBACK_OnLoginResult = "OnLoginResult";//登录回调
     public static String CALLBACK_OnPayResult = "OnPayResult";//支付回调
     public static String CALLBACK_OnLogoutAccountResult ="OnLogoutAccountResult";//注销回调
+    public static String CALLBACK_OnPlatformMessage = "OnPlatformMessage";//平台消息
 
     public static void sendCallback(String methodName, String data)
     {

@@ -1,0 +1,7 @@
+package com.selvovia.sdk.entity;
+
+/**
+ * Channel parameters for initSDK.
+ */
+public class SDKParams {
+}
