@@ -1,6 +1,7 @@
 package com.taltanor.qynlib.data;
 
 import com.taltanor.qynlib.base.GameDataBase;
+import com.taltanor.qynlib.unity.UnityGame;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ public class GameLoginResData extends GameDataBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        UnityGame.sendCallback(UnityGame.CALLBACK_OnLoginResult, json.toString());
 
 
     }

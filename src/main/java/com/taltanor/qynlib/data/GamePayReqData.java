@@ -2,6 +2,8 @@ package com.taltanor.qynlib.data;
 
 import com.taltanor.qynlib.base.GameDataBase;
 
+import org.json.JSONObject;
+
 /**
  * 参数	参数描述：
  * uid_sdk	sdk用户ID（游戏内唯一标识）
@@ -22,7 +24,24 @@ import com.taltanor.qynlib.base.GameDataBase;
 public class GamePayReqData extends GameDataBase {
     public GamePayReqData(String data)
     {
-
+        JSONObject jsonObj = ParseJson(data);
+        uid_sdk = GetJsonString(jsonObj, "uid_sdk");
+        uid_game = GetJsonString(jsonObj, "uid_game");
+        sid = GetJsonString(jsonObj, "sid");
+        roleName = GetJsonString(jsonObj, "roleName");
+        roleID = GetJsonString(jsonObj, "roleID");
+        roleLevel = GetJsonString(jsonObj, "roleLevel");
+        vipLevel = GetJsonString(jsonObj, "vipLevel");
+        amount = GetJsonString(jsonObj, "amount");
+        serverName = GetJsonString(jsonObj, "serverName");
+        app_order_Id = GetJsonString(jsonObj, "app_order_Id");
+        notify_Uri = GetJsonString(jsonObj, "notify_Uri");
+        app_Ext = GetJsonString(jsonObj, "app_Ext");
+        extToken = GetJsonString(jsonObj, "extToken");
+        product_Id = GetJsonString(jsonObj, "product_Id");
+        product_desc = GetJsonString(jsonObj, "product_desc");
+        product_name = GetJsonString(jsonObj, "product_name");
+        app_name = GetJsonString(jsonObj, "app_name");
     }
 
     public String uid_sdk;
