@@ -347,6 +347,7 @@ public class FileUtil {
         }
 
         // 解析第一个等级判断
+        m_strResult = "";
         if (TextUtils.equals("cpu", EquipmentPO.getInstance().getM_strFirstDeviceLevleJudgement())){
             Log.i(TAG, "优先通过cpu分档");
             getLevelResult("cpu", jsonObject);
