@@ -14,15 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps the game activity, listens for headsets, and sends platform messages to Unity.
+ * Listens for headsets for the game, and sends platform messages to Unity.
  */
 public class GameHelper {
-    private static Activity gameActivity;
     // The application the headset receiver is registered with, so it is registered once
     private static Context receiverContext;
 
     public static void Init(Activity activity) {
-        gameActivity = activity;
         Context context = activity.getApplicationContext();
         if (receiverContext != context) {
             receiverContext = context;
