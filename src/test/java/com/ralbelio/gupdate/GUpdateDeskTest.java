@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.taltanor.qynlib.ProcessExit;
@@ -131,10 +130,6 @@ public class GUpdateDeskTest {
     @Test
     public void restartAppSetsAnAlarmForTheLauncherAndEndsTheProcess() {
         ComponentName launcher = new ComponentName(game, UnityPlayerActivity.class);
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(launcher, main);
         GUpdateDeskInterface.stopDeskService();
         long before = System.currentTimeMillis();
 

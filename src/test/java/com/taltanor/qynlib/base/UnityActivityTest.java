@@ -54,7 +54,9 @@ public class UnityActivityTest {
             Activity activity = controller.get();
             assertSame(activity, UnityPlayer.currentActivity);
             activity.onWindowFocusChanged(false);
-            activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+            Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+            rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            assertSame(activity, controller.configurationChange(rotated).get());
             assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
             assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
             assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
