@@ -53,8 +53,8 @@ public class FileUtil {
     static public int nDefaultScreenOffSet = 0;
     public static float deViceCoefficient = 0.000001f;                 // 设备坐标比例
     /**
-     * Passes two and three of parseConfigJson start at this index plus one. Nothing here resets
-     * it, so its value carries over between calls.
+     * Passes two and three of parseConfigJson start at this index plus one. Each call starts it
+     * at 0 again.
      */
     private static int m_nCountJson = 0;                    //截止到哪个反序列化下标匹配到
 
@@ -208,6 +208,8 @@ public class FileUtil {
             m_mapScreenInfoMsg  =  new HashMap<String, String>();
         }
         // 解析 default_screen_config
+        nDefaultScreenOffSet = 0;
+        m_nCountJson = 0;
         try {
             Log.i(TAG,"device_level.json config version:" + (jsonObject.has("config_version") ? jsonObject.get("config_version").toString(): "not found element"));
             JSONArray defaultScreenConfigJsonArr = jsonObject.getJSONArray("default_screen_config");
@@ -501,11 +503,11 @@ public class FileUtil {
 
     /**
      * The brand+model table is tried first and the first matching key returns at once. The
-     * model-only table is used only while m_strAndroidDeviceGpuResult is still "". Because that
-     * field is static and never cleared here, a result from an earlier call also skips the second
-     * lookup.
+     * model-only table is used only while m_strAndroidDeviceGpuResult is still "", which is where
+     * each call starts it.
      */
     public static void parseDeviceHardwareInfoFile(JSONObject jsonObject, String m_strUnique_Brand_Model, String m_strUnique_Model) {
+        m_strAndroidDeviceGpuResult = "";
         try {
             JSONArray androidGpuFreqFromCpuJsonArr = jsonObject.getJSONArray("android_gpu_freq_from_cpu");
             for (int i = 0; i < androidGpuFreqFromCpuJsonArr.length(); i++) {

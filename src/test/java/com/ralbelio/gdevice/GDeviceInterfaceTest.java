@@ -67,9 +67,15 @@ public class GDeviceInterfaceTest {
         ConfigUtils.CONFIG_URL = "online_url_config.json";
         DeviceTests.writeObb(activity, ConfigUtils.CONFIG_URL, "{\"device_level\":\"" + server.url(level)
                 + "\",\"device_hardware_info\":\"" + server.url(hardware) + "\"}");
-        write(new File(online.getRoot(), "device_level.json"), "{\"cpu_comparative_table\":[{\"" + cpu + "\":\"high\"}]}");
-        write(new File(online.getRoot(), "device_hardware_info.json"),
-                "{\"android_gpu_freq_from_cpu\":[{\"" + cpu + "\":\"850\"}],\"android_gpu_freq\":[]}");
+        write(new File(online.getRoot(), "device_level.json"),
+                "{" + screenConfig(50) + ",\"cpu_comparative_table\":[{\"" + cpu + "\":\"high\"}]}");
+        write(new File(online.getRoot(), "device_hardware_info.json"), "{\"android_gpu_freq\":[{\"Mali-G57\":\"900\"}]}");
+    }
+
+    /** A default_screen_config whose remaining (default) entry gives the offset. */
+    private static String screenConfig(int offset) {
+        return "\"default_screen_config\":[{\"package_name\":[\"com.other\"],\"default_config\":{\"coefficient\":1.0,"
+                + "\"default_screen_offset\":40}},{\"default_config\":{\"coefficient\":1.0,\"default_screen_offset\":" + offset + "}}]";
     }
 
     private String saved(String name) throws Exception {
@@ -79,15 +85,21 @@ public class GDeviceInterfaceTest {
     @Test
     public void initFetchesSavesAndAppliesTheOnlineConfigsThenCallsBackAndReports() throws Exception {
         onlineConfigs("device_level.json", "device_hardware_info.json");
+        write(new File(activity.getExternalFilesDir(""), "device_level.json"), "{" + screenConfig(30) + "}");
+        write(new File(activity.getExternalFilesDir(""), "device_hardware_info.json"), "{\"android_gpu_freq\":[{\"Mali-G57\":\"850\"}]}");
+        GDeviceInterface.setDeviceGpuInfo("Mali-G57");
         boolean[] finished = {false};
         GDeviceInterface.init(activity, () -> finished[0] = true);
         assertEquals("medium", GDeviceInterface.getDeviceLevelResult(activity));
+        assertEquals(30, GDeviceInterface.getScreenSizeOffset());
+        assertEquals("850", GDeviceInterface.getGpuClockSpeed());
         await(() -> finished[0]);
 
         assertEquals("high", GDeviceInterface.getDeviceLevelResult(activity));
-        assertEquals("850", GDeviceInterface.getGpuClockSpeed());
+        assertEquals(50, GDeviceInterface.getScreenSizeOffset());
+        assertEquals("900", GDeviceInterface.getGpuClockSpeed());
         assertTrue(saved("device_level.json").contains("\"high\""));
-        assertTrue(saved("device_hardware_info.json").contains("\"850\""));
+        assertTrue(saved("device_hardware_info.json").contains("\"900\""));
         await(() -> server.reports().size() == 1);
         assertEquals("16000001", server.reports().get(0).get("code"));
         assertTrue(server.reports().get(0).get("info").contains("\"packagename\":\"com.taltanor.qynlib\""));
