@@ -108,7 +108,6 @@ public class DeviceLevelTest {
         GDeviceInterface.setProjectID("p7");
         apply("device_level.json", byProject);
         assertEquals(30, GDeviceInterface.getScreenSizeOffset());
-        FileUtil.nDefaultScreenOffSet = 0;
         GDeviceInterface.setProjectID("p8");
         apply("device_level.json", byProject);
         assertEquals(20, GDeviceInterface.getScreenSizeOffset());
@@ -127,7 +126,6 @@ public class DeviceLevelTest {
         GDeviceInterface.setDeviceGpuInfo("Mali-G57");
         apply("device_hardware_info.json", tables);
         assertEquals("900", GDeviceInterface.getGpuClockSpeed());
-        FileUtil.m_strAndroidDeviceGpuResult = "";
         apply("device_hardware_info.json", tables.replace("CPU", "another cpu"));
         assertEquals("650", GDeviceInterface.getGpuClockSpeed());
     }
