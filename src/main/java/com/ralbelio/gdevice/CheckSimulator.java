@@ -2,8 +2,8 @@ package com.ralbelio.gdevice;
 
 import android.content.Context;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.BufferedReader;
+import java.io.FileReader;
 
 public class CheckSimulator {
     /**
@@ -16,12 +16,17 @@ public class CheckSimulator {
 
     private static boolean hasQemuDrivers() {
         try {
-            String content = new String(Files.readAllBytes(new File("/proc/tty/drivers").toPath()));
-            for (String driver : EquipmentPO.known_qemu_drivers) {
-                if (content.contains(driver)) {
-                    return true;
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/tty/drivers"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                for (String driver : EquipmentPO.known_qemu_drivers) {
+                    if (line.contains(driver)) {
+                        reader.close();
+                        return true;
+                    }
                 }
             }
+            reader.close();
         } catch (Exception e) {
             // an unreadable drivers file names no driver
         }

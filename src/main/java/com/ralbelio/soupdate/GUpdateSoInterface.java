@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.ralbelio.gdevice.FileUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileReader;
 
 /**
  * Loads the patch .so files of a folder when the patch version ("local_version=x.y.z") is newer
@@ -29,7 +29,14 @@ public class GUpdateSoInterface {
 
     public static void loadPatchDirSo(Context context, String dir) {
         try {
-            String patchVersion = getVersion(new String(Files.readAllBytes(new File(patchVerPath).toPath()), StandardCharsets.UTF_8));
+            BufferedReader reader = new BufferedReader(new FileReader(patchVerPath));
+            StringBuilder patchText = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                patchText.append(line).append('\n');
+            }
+            reader.close();
+            String patchVersion = getVersion(patchText.toString());
             String apkVersion = getVersion(apkVersionBuf);
             if (FileUtil.compareVersion(patchVersion, apkVersion) <= 0) {
                 Log.i(TAG, "patch " + patchVersion + " is not newer than apk " + apkVersion);
