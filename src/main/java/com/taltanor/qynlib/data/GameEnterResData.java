@@ -6,7 +6,7 @@ public class GameEnterResData extends GameDataBase {
     public GameEnterResData Parse(String data)
     {
         GameEnterResData res = new GameEnterResData();
-        ParseJson(data);
+        res.ParseJson(data);
 
         return res;
     }
