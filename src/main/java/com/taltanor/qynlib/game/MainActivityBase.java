@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -143,7 +144,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
 
 
     public void LogoutGame() {
-        OnLogoutAccount();
+        OnLogoutGame();
     }
 
     protected void doOnCreateUnityPlayer() {
@@ -202,7 +203,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
                             context.getResources().getString(error_tip),
                             Toast.LENGTH_SHORT).show();
                     Log.d("onStart", "isInMultiWindowMode Toast!");
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                     Log.e("onStart", "[onCreate] NameNotFoundException ", e);
                 }
                 finish();
@@ -280,7 +281,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
      * 切换用户登录账号
      */
     public void SwitchAccount() {
-        OnLogoutAccount();
+        OnSwitchAccount();
     }
 
     /**

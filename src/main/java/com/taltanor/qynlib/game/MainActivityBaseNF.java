@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -57,7 +58,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     }
 
     public void SwitchAccount() {
-        OnLogoutAccount();
+        OnSwitchAccount();
     }
 
     public abstract void OnEnterLogin(GameEnterReqData data);
@@ -188,7 +189,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
                     String text = context.getResources().getString(id);
                     Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
                     Log.d("onStart","isInMultiWindowMode Toast!");
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                     Log.e("onStart", "[onCreate] NameNotFoundException ", e);
                 }
                 finish();
@@ -197,7 +198,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     }
 
     public void LogoutGame() {
-        OnLogoutAccount();
+        OnLogoutGame();
     }
 
     public void LogoutAccount() {

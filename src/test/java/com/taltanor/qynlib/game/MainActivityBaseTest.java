@@ -14,6 +14,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -76,6 +77,8 @@ public class MainActivityBaseTest {
         @Override public void OnSubmitData(GameSubmitReqData data) { hooks.add(data); }
         @Override public void OnPay(GamePayReqData data) { hooks.add(data); }
         @Override public void OnLogoutAccount() { hooks.add("logout"); }
+        @Override public void OnSwitchAccount() { hooks.add("switch"); }
+        @Override public void OnLogoutGame() { hooks.add("exit"); }
     }
 
     public static class GameNF extends MainActivityBaseNF implements GameCalls {
@@ -85,8 +88,8 @@ public class MainActivityBaseTest {
         @Override public void OnSubmitData(GameSubmitReqData data) { hooks.add(data); }
         @Override public void OnPay(GamePayReqData data) { hooks.add(data); }
         @Override public void OnLogoutAccount() { hooks.add("logout"); }
-        @Override public void OnSwitchAccount() { }
-        @Override public void OnLogoutGame() { }
+        @Override public void OnSwitchAccount() { hooks.add("switch"); }
+        @Override public void OnLogoutGame() { hooks.add("exit"); }
     }
 
     private static final List<Class<? extends Activity>> GAMES = Arrays.asList(Game.class, GameNF.class);
@@ -164,13 +167,20 @@ public class MainActivityBaseTest {
 
     @Test
     public void multiWindowFinishes() {
-        for (Class<? extends Activity> gameClass : GAMES) {
-            UnityPlayer.currentActivity = null;
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(gameClass).create();
-            shadowOf(controller.get()).setInMultiWindowMode(true);
-            controller.start();
-            assertTrue(controller.get().isFinishing());
-            controller.stop().destroy();
+        for (boolean systemUiInstalled : new boolean[]{false, true}) {
+            if (systemUiInstalled) {
+                PackageInfo systemUi = new PackageInfo();
+                systemUi.packageName = "com.android.systemui";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(systemUi);
+            }
+            for (Class<? extends Activity> gameClass : GAMES) {
+                UnityPlayer.currentActivity = null;
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(gameClass).create();
+                shadowOf(controller.get()).setInMultiWindowMode(true);
+                controller.start();
+                assertTrue(controller.get().isFinishing());
+                controller.stop().destroy();
+            }
         }
         assertFalse(launch(Game.class).get().isFinishing());
     }
@@ -209,7 +219,7 @@ public class MainActivityBaseTest {
             assertEquals("Ayla", submit.roleName);
             assertEquals(3, submit.vipLevel);
             assertTrue(submit.PayIsSuccess);
-            assertEquals(Arrays.asList("logout", "logout", "logout"), hooks.subList(4, 7));
+            assertEquals(Arrays.asList("switch", "logout", "exit"), hooks.subList(4, 7));
             activity.finish();
         }
     }
