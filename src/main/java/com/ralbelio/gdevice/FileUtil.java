@@ -14,7 +14,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +53,7 @@ public class FileUtil {
     public static float deViceCoefficient = 0.000001f;                 // 设备坐标比例
     /**
      * Passes two and three of parseConfigJson start at this index plus one. Each call starts it
-     * at 0 again.
+     * at -1 again, so with no package_name entry they start at index 0.
      */
     private static int m_nCountJson = 0;                    //截止到哪个反序列化下标匹配到
 
@@ -82,13 +81,13 @@ public class FileUtil {
             // 存在并文件夹和文件的创建，准备写入
             if (canWrite) {
                 // isAdd true appends to the file. false truncates it first.
-                FileOutputStream fos = new FileOutputStream(file, isAdd);// isAdd 为 true 时追加，否则覆盖
-                DataOutputStream dos = new DataOutputStream(fos);
-                OutputStreamWriter osw = new OutputStreamWriter(dos, "UTF-8");
-                osw.write(strPrams);
-                osw.flush();
-                dos.close();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file, isAdd)) {// isAdd 为 true 时追加，否则覆盖
+                    DataOutputStream dos = new DataOutputStream(fos);
+                    OutputStreamWriter osw = new OutputStreamWriter(dos, "UTF-8");
+                    osw.write(strPrams);
+                    osw.flush();
+                    dos.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -108,6 +107,7 @@ public class FileUtil {
             while ((temp = reader.readLine()) != null) {
                 stringBuilder.append(temp);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.w(TAG, "getAssetsFile() exception:"+ filename);
@@ -160,7 +160,6 @@ public class FileUtil {
             if (!file.exists()){
                 return null;
             }
-            FileReader fileReader = new FileReader(file);
             // The content is decoded as UTF-8, one char at a time.
             Reader reader = new InputStreamReader(new FileInputStream(file), "utf-8");
             int ch = 0;
@@ -168,7 +167,6 @@ public class FileUtil {
             while ((ch = reader.read()) != -1) {
                 sb.append((char) ch);
             }
-            fileReader.close();
             reader.close();
             jsonStr = sb.toString();
             Log.i(TAG, "jsonStr: " + jsonStr+"\n");
@@ -209,7 +207,7 @@ public class FileUtil {
         }
         // 解析 default_screen_config
         nDefaultScreenOffSet = 0;
-        m_nCountJson = 0;
+        m_nCountJson = -1;
         try {
             Log.i(TAG,"device_level.json config version:" + (jsonObject.has("config_version") ? jsonObject.get("config_version").toString(): "not found element"));
             JSONArray defaultScreenConfigJsonArr = jsonObject.getJSONArray("default_screen_config");

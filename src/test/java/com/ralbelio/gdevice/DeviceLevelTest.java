@@ -111,6 +111,9 @@ public class DeviceLevelTest {
         GDeviceInterface.setProjectID("p8");
         apply("device_level.json", byProject);
         assertEquals(20, GDeviceInterface.getScreenSizeOffset());
+        GDeviceInterface.setProjectID("p7");
+        apply("device_level.json", byProject.replace(defaults("\"package_name\":[\"com.other\"],", 1.2, 40) + ",", ""));
+        assertEquals(30, GDeviceInterface.getScreenSizeOffset());
     }
 
     @Test
