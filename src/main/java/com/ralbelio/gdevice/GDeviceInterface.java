@@ -21,6 +21,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Static facade over EquipmentPO, FileUtil and EventSubmit. Most getters delegate without caching,
  * and each "Str" variant returns the same number as a decimal string.
@@ -379,14 +382,19 @@ public class GDeviceInterface {
     public static void requestPermission(Activity activity) {
         // Runtime permission checks exist from API 23. Below that, install-time grants apply.
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
+            List<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                // Request codes 22 and 23 tell the two results apart in
-                // onRequestPermissionsResult. The two dialogs are requested one after another.
-                ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.READ_PHONE_STATE}, 22 );
+                permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
 
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PRECISE_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.READ_PRECISE_PHONE_STATE}, 23 );
+                permissions.add(Manifest.permission.READ_PRECISE_PHONE_STATE);
+            }
+            // Only one request may be pending, so the missing permissions go in one request: code
+            // 22 when it holds READ_PHONE_STATE, else 23.
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]),
+                        permissions.contains(Manifest.permission.READ_PHONE_STATE) ? 22 : 23);
             }
         }
     }

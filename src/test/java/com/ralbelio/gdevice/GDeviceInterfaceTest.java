@@ -206,8 +206,8 @@ public class GDeviceInterfaceTest {
         assertEquals("02:1a:11:f0:00:01", GDeviceInterface.getMacAddress(activity));
 
         GDeviceInterface.requestPermission(activity);
-        assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_PRECISE_PHONE_STATE},
+        assertEquals(22, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PRECISE_PHONE_STATE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
