@@ -23,8 +23,8 @@ public class CPUUtils {
 // 设备信息
     public final static int DEVICEINFO_UNKNOWN = -1;
     /**
-     * Only getMaxCpuFreq writes this, and only by appending. Each call extends it with
-     * comma-separated Hz values.
+     * Only getMaxCpuFreq writes this. Each call starts it afresh and appends comma-separated Hz
+     * values.
      */
     private static String allCPUSpeed = "";
 
@@ -110,11 +110,10 @@ public class CPUUtils {
             }
 
             br.close();
-            // getProperty yields "unknown" when the property is unset and null only when the
-            // reflective call fails. The Build.HARDWARE branch below is reached only in that
-            // second case.
+            // getProperty yields "unknown" when the property is unset and null when the reflective
+            // call fails. In both cases Build.HARDWARE is the name.
             String cpu_name = getProperty("ro.soc.model", null);//华为麒麟
-            if (cpu_name != null){
+            if (cpu_name != null && !cpu_name.equals("unknown")){
                 // An exact "Kirin", in any case, is replaced by Build.HARDWARE.
                 if(cpu_name.compareToIgnoreCase("Kirin") == 0){
                     cpu_name = cpuStr[1];
@@ -133,6 +132,7 @@ public class CPUUtils {
     public static String getMaxCpuFreq(final int core) {
         // Highest value seen, in kHz; -1 means nothing has been read yet.
         long fire = -1;
+        allCPUSpeed = "";
 
         // core is the number of cores to probe. Cores without a cpufreq file are skipped.
         for(int index = 0; index < core; index ++) {
@@ -200,6 +200,7 @@ public class CPUUtils {
                 result = result + new String(re);
             }
             in.close();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -215,6 +216,7 @@ public class CPUUtils {
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             result = text.trim();
         } catch (IOException ex) {
             Log.e("EquipmentInfoCollection",ex.getMessage());
@@ -267,6 +269,8 @@ public class CPUUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             Log.e("EquipmentInfoCollection",ex.getMessage());
         }
