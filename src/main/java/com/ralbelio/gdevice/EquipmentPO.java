@@ -177,6 +177,7 @@ public class EquipmentPO {
                                 gpuVendor = glSurfaceView.getGpuVendor();
                                 gpuVersion = glSurfaceView.getGpuVersion();
                                 gpuExtensions = glSurfaceView.getGpuExtensions();
+                                glSurfaceView = null;
 
                                 setM_strGpuHardWare(gpuHardware);
 
@@ -331,8 +332,8 @@ public class EquipmentPO {
 
         //create the hardware check
         if (mbGetGpuInfoByNewFunction) {
-            // glSurfaceView is static, so only the first call in a process creates it and attaches
-            // it as a 1x1 view.
+            // glSurfaceView is static and attached as a 1x1 view. It is released once initFinish
+            // has read the GPU strings, so a later init creates one on its own activity.
             if (glSurfaceView == null) {
                 glSurfaceView = new GDeviceGLSurfaceView(context);
                 context.addContentView(glSurfaceView, new ViewGroup.LayoutParams(1, 1));
@@ -700,6 +701,7 @@ public class EquipmentPO {
         };
 
         Future<Integer> future = executor.submit(callable);
+        executor.shutdown();
         int resultNum;
         boolean result = false;
         try {
