@@ -10,10 +10,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GDeviceRenderer implements GLSurfaceView.Renderer {
     
-    private String gpuName = "";
-    private String gpuVendor = "";
-    private String gpuVersion = "";
-    private String gpuExtensions = "";
+    private volatile String gpuName = "";
+    private volatile String gpuVendor = "";
+    private volatile String gpuVersion = "";
+    private volatile String gpuExtensions = "";
 
     public String getGpuExtensions() { return gpuExtensions; }
     public String getGpuName() { return gpuName; }
