@@ -195,9 +195,10 @@ public class GUpdateDeskService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
                 currentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Speed is the byte difference since the last sample over the elapsed seconds, e.g.
-        // 2,097,152 more bytes in 2000 ms gives "1.00MB/s".
+        // 2,097,152 more bytes in 2000 ms gives "1.00MB/s". Two samples in one millisecond count
+        // as 1 ms apart, so it never divides by zero.
         String content = "速度:"
-                + GUpdateDeskUtility.CalcUpdateProgress((long) (((float) (totalSize - m_lastProgress) / ((now - m_lastTime) / 1000.0f)))) + "/s "
+                + GUpdateDeskUtility.CalcUpdateProgress((long) (((float) (totalSize - m_lastProgress) / (Math.max(now - m_lastTime, 1) / 1000.0f)))) + "/s "
                 + GUpdateDeskUtility.CalcUpdateProgress(totalSize) + "/"
                 + GUpdateDeskUtility.CalcUpdateProgress(updateSize);
 
