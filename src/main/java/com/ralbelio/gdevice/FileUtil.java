@@ -239,14 +239,14 @@ public class FileUtil {
                             if (deViceCoefficient < defaultCoefficient){
                                 nDefaultScreenOffSet = 0;
                                 m_mapScreenInfoMsg.put("size","0");
-                            }else if (deViceCoefficient > 2.1666666666666665){  // 超过9:19.5的屏幕直接使用默认偏移
+                            }else if (deViceCoefficient > 19.5 / 9){  // 超过9:19.5的屏幕直接使用默认偏移
                                 m_mapScreenInfoMsg.put("size",offSet.toString());
                             }else {
                                 // Maps a ratio between 1 and 19.5/9 linearly onto 0 to 60 and
                                 // truncates the result. Example: a ratio of 1.5 gives (0.5 /
                                 // 1.1667) * 60 = 25.7, which becomes 25. The result replaces
                                 // defaultCoefficient.
-                                defaultCoefficient = (int)((deViceCoefficient - (float) 1.0f)/(float)(2.1666666666666665 -1.0f) * 60d) ;
+                                defaultCoefficient = (int)((deViceCoefficient - (float) 1.0f)/(float)(19.5 / 9 -1.0f) * 60d) ;
                                 m_mapScreenInfoMsg.put("size",String.valueOf(defaultCoefficient));
                             }
                             // Stops the first pass at the matching entry. m_nCountJson is not set

@@ -254,7 +254,7 @@ public class GDeviceInterface {
         Rect safeArea = new Rect();
         // DisplayCutout exists only from API 28, so older devices get the same offset on all four
         // sides.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             int screenSize = GDeviceInterface.getScreenSizeOffset();
             safeArea.set(screenSize, screenSize, screenSize, screenSize);
             return safeArea;

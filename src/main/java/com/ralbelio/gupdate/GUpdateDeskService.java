@@ -66,7 +66,7 @@ public class GUpdateDeskService extends Service {
             String id = serviceChannelId = createForeGroundServiceChannel();
             m_builder = new Notification.Builder(getApplicationContext(), id);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             m_builder.setCategory(Notification.CATEGORY_SERVICE);// 设置服务类别
             m_builder.setOngoing(true);
             m_builder.setContentTitle("准备开始资源下载");
@@ -107,7 +107,7 @@ public class GUpdateDeskService extends Service {
         // 在状态栏显示应用的小图标
         m_builder.setSmallIcon(getResources().getIdentifier(
                 GUpdateDeskUtility.iconName, "drawable", getPackageName()));
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int id = m_notifID;
             id = id + 1;
             m_notifyMgr.notify(id, m_builder.build());
@@ -219,7 +219,7 @@ public class GUpdateDeskService extends Service {
 
         m_builder.setSmallIcon(getResources().getIdentifier(
                 GUpdateDeskUtility.iconName, "drawable", getPackageName()));
-        if (m_notifyMgr != null && android.os.Build.VERSION.SDK_INT >= 16) {
+        if (m_notifyMgr != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             m_notifyMgr.notify(m_notifID, m_builder.build());
         }
         m_lastTime = now;

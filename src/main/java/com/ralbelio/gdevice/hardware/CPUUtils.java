@@ -229,7 +229,7 @@ public class CPUUtils {
 
         String[] abis;
         // SUPPORTED_ABIS exists from API 21; older releases expose only the two legacy fields.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = android.os.Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{

@@ -191,7 +191,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
         super.onStart();
 
         Log.d("onStart", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInMultiWindowMode()) {
                 try {
                     Context context = createPackageContext(
@@ -365,7 +365,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
      * @return 进程内存，API 23 以下为 0
      */
     public long getProcessMemory() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return QynMemoryUtil.GetInstance(this).getProcessMemory();
         }
         return 0;
@@ -377,7 +377,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
      * @return 详细信息，API 23 以下为空字符串
      */
     public String GetMemoryInfoDetails() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return QynMemoryUtil.GetInstance(this).GetMemoryInfoDetails();
         }
         return "";
@@ -389,7 +389,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
      * @param tag logCat的关键词
      */
     public void printMemoryInfo(String tag) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             QynMemoryUtil.GetInstance(this).PrintMemoryInfo(tag);
         }
     }

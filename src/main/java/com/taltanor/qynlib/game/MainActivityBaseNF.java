@@ -180,7 +180,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     protected void onStart() {
         super.onStart();
         Log.d("onStart","Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) { // Build.VERSION_CODES.N
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 分屏检测
             if (isInMultiWindowMode()) {
                 try {
