@@ -346,8 +346,8 @@ public class EquipmentPO {
         simulator = CheckSimulator.isSimulator(context);
         totalStorage = getTotalInternalMemorySize();
         leftDisk = getAvailableExternalMemorySize();
-        totalMemory = EquipmentPO.this.getTotalRAM(context);
-        leftMemory = EquipmentPO.this.getAvailRAM(context);
+        totalMemory = getTotalRAM(context);
+        leftMemory = getAvailRAM(context);
     }
 
     /**
@@ -412,8 +412,7 @@ public class EquipmentPO {
 
         TelephonyManager telphonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String mphone = "";
-        mphone = telphonyManager.getSimOperatorName();
+        String mphone = telphonyManager.getSimOperatorName();
         // Falls back to the subscriber ID, so mphone may be an operator name or a numeric ID. The
         // tests below accept both forms.
         if (mphone == null) {
@@ -651,7 +650,7 @@ public class EquipmentPO {
      */
     private boolean syncInit(final Activity context) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Callable callable = new Callable<Integer>() {
+        Callable<Integer> callable = new Callable<Integer>() {
 
             @Override
             public Integer call() throws Exception {
@@ -766,8 +765,7 @@ public class EquipmentPO {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        long m_nAvailMemory = mi.availMem;
-        return m_nAvailMemory;
+        return mi.availMem;
     }
 
     public String getBreakFlag() {

@@ -246,7 +246,7 @@ public class FileUtil {
                                 // truncates the result. Example: a ratio of 1.5 gives (0.5 /
                                 // 1.1667) * 60 = 25.7, which becomes 25. The result replaces
                                 // defaultCoefficient.
-                                defaultCoefficient = (int)((deViceCoefficient - (float) 1.0f)/(float)(19.5 / 9 -1.0f) * 60d) ;
+                                defaultCoefficient = (int)((deViceCoefficient - 1.0f)/(float)(19.5 / 9 -1.0f) * 60d) ;
                                 m_mapScreenInfoMsg.put("size",String.valueOf(defaultCoefficient));
                             }
                             // Stops the first pass at the matching entry. m_nCountJson is not set
@@ -512,7 +512,7 @@ public class FileUtil {
                 JSONObject jsonObj1 = androidGpuFreqFromCpuJsonArr.getJSONObject(i);
                 Iterator<String> it = jsonObj1.keys();
                 while (it.hasNext()) {
-                    String key = it.next().toString();
+                    String key = it.next();
                     if (key.equals(m_strUnique_Brand_Model)) {
                         m_strAndroidDeviceGpuResult = jsonObj1.getString(key);
                         Log.i(TAG, "android_gpu_freq: "+m_strAndroidDeviceGpuResult);
@@ -530,7 +530,7 @@ public class FileUtil {
                     JSONObject jsonObj1 = androidGpuFreqJsonArr.getJSONObject(i);
                     Iterator<String> it = jsonObj1.keys();
                     while (it.hasNext()) {
-                        String key = it.next().toString();
+                        String key = it.next();
                         if (key.equals(m_strUnique_Model)) {
                             m_strAndroidDeviceGpuResult = jsonObj1.getString(key);
                             Log.i(TAG, "android_gpu_freq: "+m_strAndroidDeviceGpuResult);
@@ -624,7 +624,7 @@ public class FileUtil {
                 boolean isString = nameObject instanceof String;
                 if (isString){
                     if (nameObject.equals(model_value)) {
-                        allScreenInfo = (JSONObject) tableObject.getJSONObject("info");
+                        allScreenInfo = tableObject.getJSONObject("info");
                         Iterator<String> it = allScreenInfo.keys();
                         while (it.hasNext()) {
                             String key = it.next();
@@ -640,7 +640,7 @@ public class FileUtil {
                 }else if (nameObject instanceof JSONArray){
                     if (jsonArrToList((JSONArray) nameObject).contains(model_value)) {
 
-                        allScreenInfo = (JSONObject) tableObject.getJSONObject("info");
+                        allScreenInfo = tableObject.getJSONObject("info");
                         Iterator<String> it = allScreenInfo.keys();
                         while (it.hasNext()) {
                             String key = it.next();

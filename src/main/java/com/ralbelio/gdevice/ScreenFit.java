@@ -120,11 +120,9 @@ public class ScreenFit {
         /**
          * VIVO Notch screen
          */
-        int statusHgId;
-        int identifier;
         // As for OPPO, the status bar height is reported as the notch height.
-        statusHgId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        identifier = context.getResources().getDimensionPixelSize(statusHgId);
+        int statusHgId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int identifier = context.getResources().getDimensionPixelSize(statusHgId);
         m_isNotchScreen = 1;
         return identifier;
     }

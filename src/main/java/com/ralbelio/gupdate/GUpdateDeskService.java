@@ -108,9 +108,7 @@ public class GUpdateDeskService extends Service {
         m_builder.setSmallIcon(getResources().getIdentifier(
                 GUpdateDeskUtility.iconName, "drawable", getPackageName()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            int id = m_notifID;
-            id = id + 1;
-            m_notifyMgr.notify(id, m_builder.build());
+            m_notifyMgr.notify(m_notifID + 1, m_builder.build());
         }
     }
 

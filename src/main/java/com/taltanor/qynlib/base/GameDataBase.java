@@ -9,9 +9,7 @@ public class GameDataBase {
 
     public JSONObject ParseJson(String jsonString){
         try {
-            JSONObject jo = null;
-            jo = new JSONObject(jsonString);
-            return jo;
+            return new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
         }

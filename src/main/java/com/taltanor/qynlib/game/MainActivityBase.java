@@ -325,8 +325,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
     public void restartApp() {
         Context context = getApplicationContext();
         final int RESTART_APP_CODE = 123456;
-        int pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, RESTART_APP_CODE, new Intent(context, UnityPlayerActivity.class), pendingIntentFlags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, RESTART_APP_CODE, new Intent(context, UnityPlayerActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 200, pendingIntent);
         Process.killProcess(Process.myPid());

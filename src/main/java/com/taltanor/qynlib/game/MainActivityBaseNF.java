@@ -247,9 +247,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
      */
     public String GetMemoryInfoDetails(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-            String memoryInfoDetails= qynMemoryUtil.GetMemoryInfoDetails();
-            return memoryInfoDetails;
+            return QynMemoryUtil.GetInstance(this).GetMemoryInfoDetails();
         }
         return "";
     }
@@ -257,34 +255,26 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     public long getProcessMemory(){
         long memory = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-            memory = qynMemoryUtil.getProcessMemory();
+            memory = QynMemoryUtil.GetInstance(this).getProcessMemory();
         }
         return memory;
     }
 
     public long getSystemAvailableMemorySize(){
-        QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-        long memory = qynMemoryUtil.getSystemAvailableMemorySize();
-        return memory;
+        return QynMemoryUtil.GetInstance(this).getSystemAvailableMemorySize();
     }
 
     public boolean isLowMemory(){
-        QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-        boolean result = qynMemoryUtil.isLowMemory();
-        return result;
+        return QynMemoryUtil.GetInstance(this).isLowMemory();
     }
 
     public long getMemoryThreshold(){
-        QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-        long memory = qynMemoryUtil.getMemoryThreshold();
-        return memory;
+        return QynMemoryUtil.GetInstance(this).getMemoryThreshold();
     }
 
     public void printMemoryInfo(String tag){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            QynMemoryUtil qynMemoryUtil = QynMemoryUtil.GetInstance(this);
-            qynMemoryUtil.PrintMemoryInfo(tag);
+            QynMemoryUtil.GetInstance(this).PrintMemoryInfo(tag);
         }
     }
 

@@ -88,11 +88,7 @@ public class QynMemoryUtil {
             return false;
         }
         mActivityManager.getMemoryInfo(memoryInfo);
-        if(memoryInfo.lowMemory){
-            return true;
-        }else{
-            return  false;
-        }
+        return memoryInfo.lowMemory;
     }
 
     //可用内存距低内存阈值的剩余大小 : 单位 KB

@@ -83,10 +83,9 @@ public class QynSystemUtil {
     public String getIMEI(){
         // Throws if the stored context is null. getDeviceId also needs the phone-state permission,
         // or it throws a SecurityException that is not caught here.
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(this.context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            String deviceId = tm.getDeviceId();
-            return deviceId;
+            return tm.getDeviceId();
         }
         return null;
     }
@@ -94,8 +93,7 @@ public class QynSystemUtil {
     //获取手机品牌
     public String getDeviceBrand() {
         try {
-            String brand = android.os.Build.BRAND;
-            return brand;
+            return Build.BRAND;
         }catch (Exception e){
             return "";
         }
@@ -104,8 +102,7 @@ public class QynSystemUtil {
     //获取手机型号
     public String getSystemModel() {
         try {
-            String model = android.os.Build.MODEL;
-            return model;
+            return Build.MODEL;
         }catch (Exception e){
             return "";
         }
@@ -115,8 +112,7 @@ public class QynSystemUtil {
     //获取手机系统语言
     public String getSystemLanguage() {
         try {
-            String language = Locale.getDefault().getLanguage();
-            return language;
+            return Locale.getDefault().getLanguage();
         }catch (Exception e){
             return "";
         }
@@ -125,8 +121,7 @@ public class QynSystemUtil {
     //获取手机系统版本号
     public String getSystemVersion() {
         try {
-            String version = android.os.Build.VERSION.RELEASE;
-            return version;
+            return Build.VERSION.RELEASE;
         }catch (Exception e){
             return "";
         }

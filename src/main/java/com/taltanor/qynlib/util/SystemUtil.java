@@ -67,8 +67,7 @@ public class SystemUtil {
     //获取手机品牌
     public static String getDeviceBrand() {
         try {
-            String brand = android.os.Build.BRAND;
-            return brand;
+            return Build.BRAND;
         }catch (Exception e){
             return "";
         }
@@ -77,8 +76,7 @@ public class SystemUtil {
     //获取手机型号
     public static String getSystemModel() {
         try {
-            String model = android.os.Build.MODEL;
-            return model;
+            return Build.MODEL;
         }catch (Exception e){
             return "";
         }
@@ -88,8 +86,7 @@ public class SystemUtil {
     //获取手机系统语言
     public static String getSystemLanguage() {
         try {
-            String language = Locale.getDefault().getLanguage();
-            return language;
+            return Locale.getDefault().getLanguage();
         }catch (Exception e){
             return "";
         }
@@ -98,8 +95,7 @@ public class SystemUtil {
     //获取手机系统版本号
     public static String getSystemVersion() {
         try {
-            String version = android.os.Build.VERSION.RELEASE;
-            return version;
+            return Build.VERSION.RELEASE;
         }catch (Exception e){
             return "";
         }
