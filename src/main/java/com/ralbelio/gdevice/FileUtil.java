@@ -50,7 +50,7 @@ public class FileUtil {
      */
     public static float defaultCoefficient = 0.000001f;         //用于判断采用哪种匹配方法  判断未找到匹配信息时判断是否缩放
     static public int nDefaultScreenOffSet = 0;
-    public static float deViceCoefficient = 0.000001f;                 // 设备坐标比例
+    public static float deviceCoefficient = 0.000001f;                 // 设备坐标比例
     /**
      * Passes two and three of parseConfigJson start at this index plus one. Each call starts it
      * at -1 again, so with no package_name entry they start at index 0.
@@ -214,10 +214,10 @@ public class FileUtil {
             for (int i=0; i < defaultScreenConfigJsonArr.length(); i++) {
                 JSONObject tableObject = defaultScreenConfigJsonArr.getJSONObject(i);
                 if (tableObject.has("package_name")){
-                    List<String> listProjectId = jsonArrToList((JSONArray) tableObject.get("package_name"));
-                    Log.i(TAG, "listName  :" + listProjectId);
+                    List<String> listPackageName = jsonArrToList((JSONArray) tableObject.get("package_name"));
+                    Log.i(TAG, "listName  :" + listPackageName);
                     Log.i(TAG, "m_strPackageName :" + EquipmentPO.getInstance().getM_strPackageName());
-                    if (listProjectId.contains(EquipmentPO.getInstance().getM_strPackageName())){
+                    if (listPackageName.contains(EquipmentPO.getInstance().getM_strPackageName())){
                         JSONObject defaultObject = tableObject.getJSONObject("default_config");
                         Object coefficient = defaultObject.get("coefficient");
                         Object offSet = defaultObject.get("default_screen_offset");
@@ -230,23 +230,23 @@ public class FileUtil {
                             // Divides the longer side by the shorter one, so the ratio is at least
                             // 1 in either orientation.
                             if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()){
-                                deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                                deviceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                             }else {
-                                deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                                deviceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                             }
                             // Below the configured threshold, no offset is applied and size is
                             // "0".
-                            if (deViceCoefficient < defaultCoefficient){
+                            if (deviceCoefficient < defaultCoefficient){
                                 nDefaultScreenOffSet = 0;
                                 m_mapScreenInfoMsg.put("size","0");
-                            }else if (deViceCoefficient > 19.5 / 9){  // 超过9:19.5的屏幕直接使用默认偏移
+                            }else if (deviceCoefficient > 19.5 / 9){  // 超过9:19.5的屏幕直接使用默认偏移
                                 m_mapScreenInfoMsg.put("size",offSet.toString());
                             }else {
                                 // Maps a ratio between 1 and 19.5/9 linearly onto 0 to 60 and
                                 // truncates the result. Example: a ratio of 1.5 gives (0.5 /
                                 // 1.1667) * 60 = 25.7, which becomes 25. The result replaces
                                 // defaultCoefficient.
-                                defaultCoefficient = (int)((deViceCoefficient - 1.0f)/(float)(19.5 / 9 -1.0f) * 60d) ;
+                                defaultCoefficient = (int)((deviceCoefficient - 1.0f)/(float)(19.5 / 9 -1.0f) * 60d) ;
                                 m_mapScreenInfoMsg.put("size",String.valueOf(defaultCoefficient));
                             }
                             // Stops the first pass at the matching entry. m_nCountJson is not set
@@ -289,11 +289,11 @@ public class FileUtil {
                             // screen_table中未找到该机型
                             if (!isExistScreenInfo){
                                 if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()){
-                                    deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                                    deviceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                                 }else {
-                                    deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                                    deviceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                                 }
-                                if (deViceCoefficient >= defaultCoefficient){
+                                if (deviceCoefficient >= defaultCoefficient){
                                     m_mapScreenInfoMsg.put("size",offSet.toString());
                                 }else {
                                     nDefaultScreenOffSet = 0;
@@ -328,11 +328,11 @@ public class FileUtil {
                     // screen_table中未找到该机型
                     if (!isExistScreenInfo){
                         if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()){
-                            deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                            deviceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                         }else {
-                            deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                            deviceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                         }
-                        if (deViceCoefficient >= defaultCoefficient){
+                        if (deviceCoefficient >= defaultCoefficient){
                             m_mapScreenInfoMsg.put("size",offSet.toString());
                         }else {
                             nDefaultScreenOffSet = 0;
@@ -399,21 +399,21 @@ public class FileUtil {
      * One step down per call: ultra to high, high to medium, medium to low. Any other value,
      * including "low", becomes "low".
      */
-    private static String levelDemotion(String m_strResult) {
-        switch (m_strResult) {
+    private static String levelDemotion(String level) {
+        switch (level) {
             case "ultra":
-                m_strResult = "high";
+                level = "high";
                 break;
             case "high":
-                m_strResult = "medium";
+                level = "medium";
                 break;
             case "medium":
-                m_strResult = "low";
+                level = "low";
                 break;
             default:
-                m_strResult = "low";
+                level = "low";
         }
-        return m_strResult;
+        return level;
     }
     /**
      * The per-project custom table is checked first. The plain table is used only if that left
@@ -437,21 +437,21 @@ public class FileUtil {
         // 文档中适用项目ID 和 包名的等级
         try {
             if (jsonObject.has(tableProjCustomName)) {
-                JSONObject appIdCpuTableObject = jsonObject.getJSONObject(tableProjCustomName);
+                JSONObject projCustomTableObject = jsonObject.getJSONObject(tableProjCustomName);
                 Log.i(TAG, "has tableProjCustomName: " + tableProjCustomName);
-                if (appIdCpuTableObject.has(EquipmentPO.getInstance().getM_strProjectID())) {
+                if (projCustomTableObject.has(EquipmentPO.getInstance().getM_strProjectID())) {
                     Log.i(TAG, "has m_strProjectID: " + EquipmentPO.getInstance().getM_strProjectID());
                     // Looks up the project id with an exact, case-sensitive has(). The hardware
                     // name inside that entry is matched ignoring case.
-                    m_strResult = getIgnoreCase(appIdCpuTableObject.getJSONObject(EquipmentPO.getInstance().getM_strProjectID()), hardware);
+                    m_strResult = getIgnoreCase(projCustomTableObject.getJSONObject(EquipmentPO.getInstance().getM_strProjectID()), hardware);
                     Log.i(TAG, "comparative_table_proj_custom: "+m_strResult);
                 }
             }
             if (TextUtils.isEmpty(m_strResult)&&jsonObject.has(tableName)) {
-                JSONArray cpuTableArray = jsonObject.getJSONArray(tableName);
-                if (cpuTableArray.length() > 0) {
-                    JSONObject cpu_comparative_object = cpuTableArray.getJSONObject(0);
-                    m_strResult = getIgnoreCase(cpu_comparative_object, hardware);
+                JSONArray comparativeTableArray = jsonObject.getJSONArray(tableName);
+                if (comparativeTableArray.length() > 0) {
+                    JSONObject comparativeObject = comparativeTableArray.getJSONObject(0);
+                    m_strResult = getIgnoreCase(comparativeObject, hardware);
                 }
             }
             // EMUI基于借鉴的Android版本降级处理
@@ -500,11 +500,11 @@ public class FileUtil {
     }
 
     /**
-     * The brand+model table is tried first and the first matching key returns at once. The
-     * model-only table is used only while m_strAndroidDeviceGpuResult is still "", which is where
-     * each call starts it.
+     * The CPU-name table is tried first and the first matching key returns at once. The GPU-name
+     * table is used only while m_strAndroidDeviceGpuResult is still "", which is where each call
+     * starts it.
      */
-    public static void parseDeviceHardwareInfoFile(JSONObject jsonObject, String m_strUnique_Brand_Model, String m_strUnique_Model) {
+    public static void parseDeviceHardwareInfoFile(JSONObject jsonObject, String cpuName, String gpuName) {
         m_strAndroidDeviceGpuResult = "";
         try {
             JSONArray androidGpuFreqFromCpuJsonArr = jsonObject.getJSONArray("android_gpu_freq_from_cpu");
@@ -513,7 +513,7 @@ public class FileUtil {
                 Iterator<String> it = jsonObj1.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    if (key.equals(m_strUnique_Brand_Model)) {
+                    if (key.equals(cpuName)) {
                         m_strAndroidDeviceGpuResult = jsonObj1.getString(key);
                         Log.i(TAG, "android_gpu_freq: "+m_strAndroidDeviceGpuResult);
                         return;
@@ -531,7 +531,7 @@ public class FileUtil {
                     Iterator<String> it = jsonObj1.keys();
                     while (it.hasNext()) {
                         String key = it.next();
-                        if (key.equals(m_strUnique_Model)) {
+                        if (key.equals(gpuName)) {
                             m_strAndroidDeviceGpuResult = jsonObj1.getString(key);
                             Log.i(TAG, "android_gpu_freq: "+m_strAndroidDeviceGpuResult);
                             return;

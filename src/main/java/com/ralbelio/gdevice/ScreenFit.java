@@ -23,8 +23,8 @@ public class ScreenFit {
      */
     public static int m_isNotchScreen;
     public static final String TAG = "GBase-Device-5";
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
 
     /**
      * appContext must be an Activity; any other Context fails the cast with ClassCastException.
@@ -122,9 +122,9 @@ public class ScreenFit {
          */
         // As for OPPO, the status bar height is reported as the notch height.
         int statusHgId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int identifier = context.getResources().getDimensionPixelSize(statusHgId);
+        int notchHeight = context.getResources().getDimensionPixelSize(statusHgId);
         m_isNotchScreen = 1;
-        return identifier;
+        return notchHeight;
     }
 
     /**
@@ -144,11 +144,11 @@ public class ScreenFit {
     public static boolean isVIVONotchInScreen(Context context) {
         boolean isSupport = false;
         try {
-            Class<?> ftFutureClass = context.getClassLoader().loadClass("com.util.FtFeature");
-            Method isFeatureSupport = ftFutureClass.getMethod("isFeatureSupport", int.class);
+            Class<?> ftFeatureClass = context.getClassLoader().loadClass("com.util.FtFeature");
+            Method isFeatureSupport = ftFeatureClass.getMethod("isFeatureSupport", int.class);
             // isFeatureSupport is called as a static method, so the Class object passed as the
             // receiver is ignored.
-            isSupport = (boolean) isFeatureSupport.invoke(ftFutureClass, NOTCH_IN_SCREEN_VOIO);
+            isSupport = (boolean) isFeatureSupport.invoke(ftFeatureClass, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -131,7 +131,7 @@ public class CPUUtils {
     //获取CPU最大的主频
     public static String getMaxCpuFreq(final int core) {
         // Highest value seen, in kHz; -1 means nothing has been read yet.
-        long fire = -1;
+        long maxFreq = -1;
         allCPUSpeed = "";
 
         // core is the number of cores to probe. Cores without a cpufreq file are skipped.
@@ -160,7 +160,7 @@ public class CPUUtils {
                 if(index != (core - 1)) allCPUSpeed = String.format("%s%s", allCPUSpeed, (maxCPUFrequency * 1000L) + (","));
                 else allCPUSpeed += (maxCPUFrequency * 1000L);
 
-                if(maxCPUFrequency > fire) fire = maxCPUFrequency;
+                if(maxCPUFrequency > maxFreq) maxFreq = maxCPUFrequency;
             } catch (NumberFormatException e) {
             } catch(IOException error) {
                 // 读取出错时按未知频率返回
@@ -171,16 +171,16 @@ public class CPUUtils {
 
         // Fallback when no core reported a value: "cpu MHz" from /proc/cpuinfo, scaled to kHz here
         // and to Hz below, e.g. 1800 becomes "1800000000". If that read fails too, top is -1000,
-        // fire stays -1, and the result is "-1000".
-        if(fire == -1) {
+        // maxFreq stays -1, and the result is "-1000".
+        if(maxFreq == -1) {
             try (FileInputStream stream = new FileInputStream("/proc/cpuinfo")) {
                 long top = parseFileForValue(stream) * 1000;
-                fire = fire < top ? top : fire;
+                maxFreq = maxFreq < top ? top : maxFreq;
             } catch (IOException e) {
             }
         }
 
-        return (fire * 1000) + "";
+        return (maxFreq * 1000) + "";
     }
 
     //获取CPU最小主频

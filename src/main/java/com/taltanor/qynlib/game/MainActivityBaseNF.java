@@ -123,8 +123,8 @@ public abstract class MainActivityBaseNF extends UnityActivity {
             mUnityPlayer.destroy();
         }
 
-        String startupPath = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
-        getIntent().putExtra("unity", startupPath);
+        String commandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
+        getIntent().putExtra("unity", commandLine);
 
         mUnityPlayer = new UnityPlayer(this);
         // 防止出现闪黑屏
