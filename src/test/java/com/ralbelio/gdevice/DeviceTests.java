@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Helpers for the device tests: each test starts as a fresh process on a device with mounted
  * storage would, with the device library's static state at its start values.
  */
-final class DeviceTests {
+public final class DeviceTests {
     static void freshProcess() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.m_strResult = "";
@@ -43,7 +43,7 @@ final class DeviceTests {
     }
 
     /** Runs the main looper, as Android would, until done holds (at most ten seconds). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,10 +1,8 @@
 package com.taltanor.qynlib.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.ralbelio.gdevice.DeviceTests;
 import com.ralbelio.gdevice.GDeviceInterface;
+import com.taltanor.qynlib.UnityLog;
 import com.taltanor.qynlib.data.GameLoginReqData;
 import com.taltanor.qynlib.data.GameLoginResData;
 import com.taltanor.qynlib.data.GamePayReqData;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The example run (README): Android launches a minimal game activity, then, as Unity would, this
@@ -45,15 +42,12 @@ public class GameExample {
         GDeviceInterface.updateSubmit("");
         boolean[] finished = {false};
         GDeviceInterface.init(game, () -> finished[0] = true);
-        while (!finished[0]) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DeviceTests.await(() -> finished[0]);
         System.out.println("device level: " + GDeviceInterface.getDeviceLevelResult(game));
 
         System.out.println("Unity received:");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println("  " + item.msg);
+        for (String message : UnityLog.received()) {
+            System.out.println("  " + message);
         }
     }
 }
